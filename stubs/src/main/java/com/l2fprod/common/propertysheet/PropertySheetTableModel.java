@@ -49,11 +49,11 @@ public class PropertySheetTableModel extends AbstractTableModel
 
 	public void setProperties(Property[] newProperties) {
 		for (Property p : properties) {
-			listen(p, false);
+			p.removePropertyChangeListener(this);
 		}
 		properties.clear();
 		for (Property p : newProperties == null ? new Property[0] : newProperties) {
-			listen(p, true);
+			p.addPropertyChangeListener(this);
 			properties.add(p);
 		}
 		buildModel();
@@ -64,27 +64,15 @@ public class PropertySheetTableModel extends AbstractTableModel
 	public void addProperty(Property property) { addProperty(properties.size(), property); }
 
 	public void addProperty(int index, Property property) {
-		listen(property, true);
+		property.addPropertyChangeListener(this);
 		properties.add(index, property);
 		buildModel();
 	}
 
 	public void removeProperty(Property property) {
 		if (properties.remove(property)) {
-			listen(property, false);
-			buildModel();
-		}
-	}
-
-	/** The model listens to a property and to its sub-properties, whose rows it shows too. */
-	private void listen(Property property, boolean on) {
-		if (on) {
-			property.addPropertyChangeListener(this);
-		} else {
 			property.removePropertyChangeListener(this);
-		}
-		for (Property sub : property.getSubProperties() == null ? new Property[0] : property.getSubProperties()) {
-			listen(sub, on);
+			buildModel();
 		}
 	}
 

@@ -71,7 +71,7 @@ public class IPReport {
 
 	private void addRow(PdfPTable table, Parameter param, String indent) {
 		Font font = underLineParams.contains(param.getName()) ? UNDERLINED : PLAIN;
-		String value = param.getCurrentValueComment() != null ? param.getCurrentValueComment() : String.valueOf(param.getCurrentValue());
+		String value = param.getCurrentValueComment() != null ? param.getCurrentValueComment() : "";
 		table.addCell(new Phrase(indent + param.getComment(), font));
 		table.addCell(new Phrase(value, font));
 	}

@@ -4,6 +4,7 @@
  */
 package com.st.microxplorer.plugins.ipmanager.generictreatment.gui;
 
+import com.l2fprod.common.propertysheet.Property;
 import com.l2fprod.common.propertysheet.PropertySheetPanel;
 import com.st.microxplorer.mcu.RefParameter;
 import com.st.microxplorer.plugins.ipmanager.generictreatment.model.ParamManager;
@@ -36,6 +37,12 @@ public abstract class IpParametersView extends PropertySheetPanel {
 		paramManager.restoreDefaultValuesParameters();
 		rebuild();
 		return true;
+	}
+
+	/** Rows of one name (the ranks) all show: the served panel would skip a name it holds already. */
+	@Override
+	public void addProperty(Property property) {
+		getTable().getSheetModel().addProperty(property);
 	}
 
 	protected Parameter getParameter(String name) {
