@@ -21,6 +21,8 @@ import com.st.microxplorer.plugins.ipmanager.pluginmanagement.IpPluginManagement
 import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -140,6 +142,12 @@ public class MicroXplorer {
 			panel.add(button);
 		}
 		frame.add(panel);
+		frame.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				disableAll();
+			}
+		});
 		frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 		frame.pack();
 		frame.setVisible(true);
@@ -149,7 +157,7 @@ public class MicroXplorer {
 		try {
 			open(args.length > 0 ? args[0] : SAMPLE);
 		} catch (Exception e) {
-			System.out.println("Cannot open the project: " + e); e.printStackTrace();
+			System.out.println("Cannot open the project: " + e);
 			return;
 		}
 		printStates();
@@ -170,9 +178,14 @@ public class MicroXplorer {
 			System.out.println("Command input closed: " + e);
 		}
 		if (GraphicsEnvironment.isHeadless()) {
-			for (IPUIPlugin plugin : plugins.values()) {
-				plugin.onDisable();
-			}
+			disableAll();
+		}
+	}
+
+	/** The host closes: each plug-in is disabled. */
+	private static void disableAll() {
+		for (IPUIPlugin plugin : plugins.values()) {
+			plugin.onDisable();
 		}
 	}
 }
