@@ -8,9 +8,4 @@ public class SemaphoreTrue {
 	public SemaphoreTrue(String name) {
 		this.name = name;
 	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
 }
