@@ -23,6 +23,7 @@ import com.st.microxplorer.plugins.ipmanager.generictreatment.model.ParameterPro
 import com.st.microxplorer.plugins.ipmanager.pluginmanagement.IPUIPlugin;
 import com.st.microxplorer.plugins.ipmanager.pluginmanagement.IpPluginManagement;
 
+import java.awt.Component;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,7 +33,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.JLabel;
 
 import org.junit.Test;
@@ -183,20 +186,33 @@ public class AdcPluginTest {
 		assertEquals(2, rankModes(adc1.ip));
 	}
 
+	/** Clicks one of the host's buttons under the sheet. */
+	static void click(MainPanel panel, String text) {
+		for (Component button : ((JPanel) panel.getComponent(1)).getComponents()) {
+			if (((JButton) button).getText().equals(text)) {
+				((JButton) button).doClick();
+			}
+		}
+	}
+
 	@Test
-	public void cancelBringsBackTheOpeningStateAndApplyKeepsTheNewOne() throws Exception {
+	public void cancelBringsBackTheOpeningStateApplyAndOkKeepTheNewOne() throws Exception {
 		IPUIPlugin adc1 = open("STM32F407.ioc", "").get("ADC1");
-		ADCParametersView view = view(adc1);
+		MainPanel panel = (MainPanel) adc1.getUI();
+		ADCParametersView view = (ADCParametersView) panel.getComponent(0);
 		edit(view, "NbrOfConversion", 3);
-		view.cancel();
+		click(panel, "Cancel");
 		assertEquals(Arrays.asList("1"), values(view, "Rank"));
 		assertEquals("1", adc1.ip.getParameterValue("NbrOfConversion", null));
 		assertEquals(1, rankModes(adc1.ip));
 		edit(view, "NbrOfConversion", 2);
-		view.apply();
-		view.cancel();
+		click(panel, "Apply");
+		click(panel, "Cancel");
 		assertEquals(Arrays.asList("1", "2"), values(view, "Rank"));
-		assertEquals("2", adc1.ip.getParameterValue("NbrOfConversion", null));
+		edit(view, "NbrOfConversion", 3);
+		click(panel, "Ok");
+		click(panel, "Cancel");
+		assertEquals("3", adc1.ip.getParameterValue("NbrOfConversion", null));
 	}
 
 	@Test
