@@ -224,8 +224,9 @@ public class IP {
 	public List<RefParameter> getAllRequiredRefParameters() {
 		List<RefParameter> result = new ArrayList<RefParameter>();
 		for (RefParameter p : topParameters) {
-			if (resolve(p, null) != null) {
-				result.add(resolve(p, null));
+			RefParameter resolved = resolve(p, null);
+			if (resolved != null) {
+				result.add(resolved);
 			}
 		}
 		for (Mode mode : listOfNonPinoutModes) {
