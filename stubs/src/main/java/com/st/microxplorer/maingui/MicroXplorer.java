@@ -104,6 +104,10 @@ public class MicroXplorer {
 				button.setText(entry.getKey() + " (" + plugin.mState + ")");
 			}
 		}
+		if (!buttons.isEmpty()) {
+			// a label that grows would wrap its button out of view: size the window again
+			SwingUtilities.getWindowAncestor(buttons.values().iterator().next()).pack();
+		}
 	}
 
 	private static void openDialog(JFrame frame, String instance) {

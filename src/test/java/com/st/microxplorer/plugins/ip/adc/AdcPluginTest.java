@@ -306,4 +306,55 @@ public class AdcPluginTest {
 		assertTrue(all.contains("ADC_Regular_ConversionMode") && all.contains("WatchDog"));
 		assertTrue(all.contains("Channel 0") && all.contains("6 bits"));
 	}
+
+	@Test
+	public void injectedConversionsWithTheAsynchronousClockNeedAFastEnoughAhb() throws Exception {
+		// F303: 72 MHz asynchronous clock against a 20 MHz AHB; with injected conversions 8 and 6 bits need 24 and 36 MHz
+		IPUIPlugin adc1 = open("STM32F303.ioc", "RCC.AHB=20000000").get("ADC1");
+		ADCParametersView view = view(adc1);
+		edit(view, "InjNumberOfConversion", 1);
+		assertEquals(Arrays.asList("ADC_RESOLUTION_12B", "ADC_RESOLUTION_10B"), row(view, "Resolution").getCorrespondingParameter().getPossibleValues());
+		choose(row(view, "ClockPrescaler"), "ADC_CLOCK_SYNC_PCLK_DIV1");
+		assertEquals(4, row(view, "Resolution").getCorrespondingParameter().getPossibleValues().size());
+		assertFalse(adc1.ip.parser.checkCondition("isNotAllowed_6b"));
+		choose(row(view, "ClockPrescaler"), "ADC_CLOCK_ASYNC_DIV1");
+		assertTrue(adc1.ip.parser.checkCondition("isNotAllowed_6b"));
+		// without injected conversion, a resolution AHB cannot follow forbids enabling them, until it changes
+		view = view(open("STM32F303.ioc", "RCC.AHB=20000000\nADC1.Resolution=ADC_RESOLUTION_6B").get("ADC1"));
+		assertEquals(Arrays.asList("DISABLE"), row(view, "EnableInjConv").getCorrespondingParameter().getPossibleValues());
+		choose(row(view, "Resolution"), "ADC_RESOLUTION_12B");
+		assertEquals(Arrays.asList("DISABLE", "ENABLE"), row(view, "EnableInjConv").getCorrespondingParameter().getPossibleValues());
+	}
+
+	@Test
+	public void onTheF303Adc3IsTheMasterOfAdc4() throws Exception {
+		Map<String, IPUIPlugin> plugins = open("STM32F303.ioc", "");
+		ParameterProperty adc4 = row(view(plugins.get("ADC4")), "ClockPrescaler");
+		assertFalse(adc4.isEditable());
+		assertTrue(adc4.getShortDescription().contains("modified only from the master ADC3"));
+		ADCParametersView adc3 = view(plugins.get("ADC3"));
+		assertTrue(row(adc3, "ClockPrescaler").isEditable());
+		choose(row(adc3, "ClockPrescaler"), "ADC_CLOCK_SYNC_PCLK_DIV2");
+		assertEquals("ADC_CLOCK_SYNC_PCLK_DIV2", plugins.get("ADC4").ip.getParameterValue("ClockPrescaler", null));
+		assertEquals("ADC_CLOCK_ASYNC_DIV1", plugins.get("ADC1").ip.getParameterValue("ClockPrescaler", null));
+		assertEquals("ADC_CLOCK_ASYNC_DIV1", plugins.get("ADC2").ip.getParameterValue("ClockPrescaler", null));
+		// without ADC3 in use, ADC4 carries no ADC3 note
+		adc4 = row(view(open("STM32F303.ioc", "ADC3.Modes=").get("ADC4")), "ClockPrescaler");
+		assertFalse(adc4.getShortDescription().contains("ADC3"));
+	}
+
+	@Test
+	public void ranksTakeTheModeAndSamplingTimeOfTheirChannel() throws Exception {
+		IPUIPlugin adc1 = open("STM32F303.ioc", "").get("ADC1");
+		ADCParametersView view = view(adc1);
+		assertEquals("ADC_DIFFERENTIAL_ENDED", adc1.ip.getParameterValue("SingleDiff", "1#ChannelRegularConversion"));
+		assertEquals(1, rows(view, "SamplingTime").size());
+		assertEquals("SamplingTimeOPAMP", rows(view, "Rank").get(1).getSubProperties()[1].getName());
+		choose(rows(view, "Channel").get(0), "ADC_CHANNEL_3");
+		assertEquals("ADC_SINGLE_ENDED", adc1.ip.getParameterValue("SingleDiff", "1#ChannelRegularConversion"));
+		// leaving the OPAMP output, the rank keeps the OPAMP sampling time
+		choose(rows(view, "Channel").get(1), "ADC_CHANNEL_1");
+		assertTrue(rows(view, "SamplingTimeOPAMP").isEmpty());
+		assertEquals("ADC_SAMPLETIME_61CYCLES_5", adc1.ip.getParameterValue("SamplingTime", "2#ChannelRegularConversion"));
+	}
 }
