@@ -40,7 +40,7 @@ import javax.swing.JPanel;
 
 import org.junit.Test;
 
-/** The ADC plug-in on the STM32F407 sample, attached by the host stand-in as ADC.main attaches it. */
+/** The ADC plug-in on the STM32F407 and STM32F303 samples, attached by the host stand-in as ADC.main attaches it. */
 public class AdcPluginTest {
 
 	/** Opens a sample project, with extra lines that override its values, and attaches the plug-in. */
