@@ -68,7 +68,7 @@ public class ADC extends IPUIPlugin implements ButtonStateConstants, PropertyCha
         {
         	pane = new JTextPane ();
         	warningIcon = IconsList.PeriphWarning20.getUrl().toString();
-            String HTMLTEXT = "<html><img src='" + warningIcon + "' <font color="+ STGraphicChart.BlackFG.getHexaColor() +"> &nbsp "
+            String HTMLTEXT = "<html><img src='" + warningIcon + "'> <font color="+ STGraphicChart.BlackFG.getHexaColor() +"> &nbsp "
                                + errorMessage.replace("\n", "<br />") + "</font></html>";
             pane.setContentType("text/html");
             pane.setText(HTMLTEXT);
@@ -213,7 +213,7 @@ public class ADC extends IPUIPlugin implements ButtonStateConstants, PropertyCha
                         }
                         catch(Exception e)
                         {
-                        
+                        	return false;
                         }
 
                         adcParamsView.verifyFieldAction((ADCParameterProperty) prop);
@@ -247,7 +247,7 @@ public class ADC extends IPUIPlugin implements ButtonStateConstants, PropertyCha
             m_clParamManager.setListOfNonPinoutModes();
             m_clParamManager.setConfigurationState();
         }
-        if (m_clParamManager != null)
+        if (m_clParamManager != null && !ip.getModesSet().isEmpty())
         {
         	mState = m_clParamManager.getConfigurationState();
         }

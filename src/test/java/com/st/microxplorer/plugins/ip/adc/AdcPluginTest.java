@@ -116,6 +116,10 @@ public class AdcPluginTest {
 		// a value out of its bounds makes the state an error
 		plugins = open("STM32F407.ioc", "ADC2.HighThreshold=5000");
 		assertEquals("ERROR", plugins.get("ADC2").mState);
+		// its pinout modes gone, an enabled instance is not used, whatever its last state
+		plugins.get("ADC2").ip.getModesSet().clear();
+		plugins.get("ADC2").setConfigurationState();
+		assertEquals("NOT_USED", plugins.get("ADC2").mState);
 	}
 
 	@Test
@@ -131,6 +135,9 @@ public class AdcPluginTest {
 		Parameter channel = rank.getSubParameters().get(0);
 		assertEquals(Arrays.asList("ADC_CHANNEL_0", "ADC_CHANNEL_1", "ADC_CHANNEL_TEMPSENSOR"), channel.getPossibleValues());
 		assertEquals("1", adc1.getParameterValue("NbrOfConversionFlag", null));
+		// with its first rank there, no other is added
+		manager.addFirstChannelConversion();
+		assertEquals(1, rankModes(adc1));
 	}
 
 	@Test
@@ -273,6 +280,9 @@ public class AdcPluginTest {
 		assertEquals(Arrays.asList("ADC_CHANNEL_0", "ADC_CHANNEL_TEMPSENSOR"), row(view, "WatchdogChannel").getCorrespondingParameter().getPossibleValues());
 		assertEquals("ADC_CHANNEL_TEMPSENSOR", plugin.ip.getParameterValue("ChannelTS", null));
 		assertEquals("ADC_CHANNEL_0|ADC_CHANNEL_1|ADC_CHANNEL_TEMPSENSOR", plugin.ip.getParameterValue("SelectedChannel", null));
+		// a channel whose name starts another's is selected too
+		plugin = open("STM32F407.ioc", "ADC1.Modes=IN10,IN1").get("ADC1");
+		assertEquals("ADC_CHANNEL_10|ADC_CHANNEL_1", plugin.ip.getParameterValue("SelectedChannel", null));
 		// watching injected channels: none is configured, so the list is empty
 		choose(row(view, "ChannelForWatchDog"), "Injected");
 		assertTrue(row(view, "WatchdogChannel").getCorrespondingParameter().getPossibleValues().isEmpty());

@@ -226,11 +226,11 @@ public class ADCParametersView extends IpParametersView implements ADCConstants{
         	if (item.getParent() != null ) {     
 
         		ParameterProperty p = (ParameterProperty)item.getProperty();
-        		if(paramProperty.getUniqueID().equals(p.getUniqueID() ) ) break;
+        		if(paramProperty.getUniqueID().equals(p.getUniqueID() ) ) return indexOnProperties;
         	}
         	indexOnProperties+=1;	
 		}
- 		return indexOnProperties;		 
+ 		return -1;		 
 	}
 
 	public void rebuild() {

@@ -1007,19 +1007,19 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 				RefParameter resolutionRefParameter=ip.getParameter("Resolution");
 				String resolution=ip.getParameterDisplayValue(resolutionRefParameter);
 
-				if((resolution.equals("ADC_RESOLUTION_16B")||resolution.equals("ADC_RESOLUTION_14B")||resolution.equals("ADC_RESOLUTION_12b") || resolution.equals("ADC_RESOLUTION_10b")||resolution.equals("ADC_RESOLUTION_12B") || resolution.equals("ADC_RESOLUTION_10B") )&& ADCClock/4>AHBClock) 
+				if(resolution != null && (resolution.equals("ADC_RESOLUTION_16B")||resolution.equals("ADC_RESOLUTION_14B")||resolution.equals("ADC_RESOLUTION_12b") || resolution.equals("ADC_RESOLUTION_10b")||resolution.equals("ADC_RESOLUTION_12B") || resolution.equals("ADC_RESOLUTION_10B") )&& ADCClock/4>AHBClock) 
 				{
 					if(!ip.parser.checkCondition("InjConv_areNotAllowed")){
 						ip.parser.addSemaphoreWithOwner("InjConv_areNotAllowed", new SemaphoreTrue("InjConv_areNotAllowed"), ip);
 					}
 				}
-				else if((resolution.equals("ADC_RESOLUTION_8b") || resolution.equals("ADC_RESOLUTION_8B"))&& ADCClock/3>AHBClock) 
+				else if(resolution != null && (resolution.equals("ADC_RESOLUTION_8b") || resolution.equals("ADC_RESOLUTION_8B"))&& ADCClock/3>AHBClock) 
 				{
 					if(!ip.parser.checkCondition("InjConv_areNotAllowed")){
 						ip.parser.addSemaphoreWithOwner("InjConv_areNotAllowed", new SemaphoreTrue("InjConv_areNotAllowed"), ip);
 					}
 				}
-				else if((resolution.equals("ADC_RESOLUTION_6b") || resolution.equals("ADC_RESOLUTION_6B")) && ADCClock/2>AHBClock) 
+				else if(resolution != null && (resolution.equals("ADC_RESOLUTION_6b") || resolution.equals("ADC_RESOLUTION_6B")) && ADCClock/2>AHBClock) 
 				{
 					if(!ip.parser.checkCondition("InjConv_areNotAllowed")){
 						ip.parser.addSemaphoreWithOwner("InjConv_areNotAllowed", new SemaphoreTrue("InjConv_areNotAllowed"), ip);
@@ -1999,7 +1999,7 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 
 		boolean addRankMode = false;
 		for(Mode m : ip.getListOfNonPinoutModes() ) {
-			if(m.getExactId().endsWith("ChannelRegularConversion")) {
+			if(m.getExactId() != null && m.getExactId().endsWith("ChannelRegularConversion")) {
 				addRankMode = true;
 				break;
 			}
@@ -2136,7 +2136,7 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 				for (RefParameter.ParamValue val : valuesList) {
 					String currentvalue = val.getValue();
 					if(currentvalue!=null)
-						if (!(value.matches(".*"+currentvalue+".*"))) {
+						if (!Arrays.asList(value.split("\\|")).contains(currentvalue)) {
 							if (!value.isEmpty())
 								value += "|"+currentvalue;
 							else
@@ -2329,7 +2329,7 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 				clockFreqUsed = rccService.getAdcFrequency("synch", ip.getInstanceName());
 			}
 			int div = extractIntegerFromEndString(clockPrescalerValue);
-			double adcClockFhz = clockFreqUsed / div;
+			double adcClockFhz = div > 0 ? clockFreqUsed / div : clockFreqUsed;
 			
 			if (adcClockFhz <= 2800000) {
 				if (!ip.parser.checkCondition("SEM_ADC_LOW_FREQ_2_8MHZ")) {
