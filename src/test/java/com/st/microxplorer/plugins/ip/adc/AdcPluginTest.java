@@ -280,12 +280,12 @@ public class AdcPluginTest {
 		assertEquals(Arrays.asList("ADC_CHANNEL_0", "ADC_CHANNEL_TEMPSENSOR"), row(view, "WatchdogChannel").getCorrespondingParameter().getPossibleValues());
 		assertEquals("ADC_CHANNEL_TEMPSENSOR", plugin.ip.getParameterValue("ChannelTS", null));
 		assertEquals("ADC_CHANNEL_0|ADC_CHANNEL_1|ADC_CHANNEL_TEMPSENSOR", plugin.ip.getParameterValue("SelectedChannel", null));
-		// a channel whose name starts another's is selected too
-		plugin = open("STM32F407.ioc", "ADC1.Modes=IN10,IN1").get("ADC1");
-		assertEquals("ADC_CHANNEL_10|ADC_CHANNEL_1", plugin.ip.getParameterValue("SelectedChannel", null));
 		// watching injected channels: none is configured, so the list is empty
 		choose(row(view, "ChannelForWatchDog"), "Injected");
 		assertTrue(row(view, "WatchdogChannel").getCorrespondingParameter().getPossibleValues().isEmpty());
+		// a channel whose name starts another's is selected too
+		plugin = open("STM32F407.ioc", "ADC1.Modes=IN10,IN1").get("ADC1");
+		assertEquals("ADC_CHANNEL_10|ADC_CHANNEL_1", plugin.ip.getParameterValue("SelectedChannel", null));
 	}
 
 	@Test
