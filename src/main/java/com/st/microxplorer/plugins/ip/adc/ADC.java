@@ -61,20 +61,20 @@ public class ADC extends IPUIPlugin implements ButtonStateConstants, PropertyCha
 
 
     @Override
-    public java.awt.Component getUI()
+    public Component getUI()
     {
         String errorMessage = m_clParamManager.checkModes();
         if (errorMessage != null)
         {
         	pane = new JTextPane ();
         	warningIcon = IconsList.PeriphWarning20.getUrl().toString();
-            String HTMLTEXT = "<html><img src='" + warningIcon + "'> <font color="+ STGraphicChart.BlackFG.getHexaColor() +"> &nbsp "
+            String htmlText = "<html><img src='" + warningIcon + "'> <font color="+ STGraphicChart.BlackFG.getHexaColor() +"> &nbsp "
                                + errorMessage.replace("\n", "<br />") + "</font></html>";
             pane.setContentType("text/html");
-            pane.setText(HTMLTEXT);
+            pane.setText(htmlText);
             pane.addPropertyChangeListener(this);
             
-            return  (pane);
+            return pane;
             
         }
         else if (ip.isHalSupported())
@@ -164,10 +164,6 @@ public class ADC extends IPUIPlugin implements ButtonStateConstants, PropertyCha
             m_clParamManager =  new ADCParamManager(
                                                 MxSystem.getMxMcu().getIP(instance));
             
-            if(!this.ip.getAllRefParameters().isEmpty())
-            {
-            	
-            }
             addCommands();
         }
     }
@@ -275,8 +271,7 @@ public class ADC extends IPUIPlugin implements ButtonStateConstants, PropertyCha
     {
         m_clParamManager.setListOfNonPinoutModes();
         m_clParamManager.clearNewAddedParameter();
-        List<String> dependencies = m_clParamManager.fetchSharedComponentsDependency();
-        return dependencies;
+        return m_clParamManager.fetchSharedComponentsDependency();
     }
 
 
