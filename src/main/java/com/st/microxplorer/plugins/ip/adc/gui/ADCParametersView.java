@@ -37,8 +37,6 @@ public class ADCParametersView extends IpParametersView implements ADCConstants{
 	static final Logger log = Logger.getLogger(ADCParametersView.class.getName());
 	private static final long serialVersionUID = 1L;
 	
-	private static final String NUMBER_OF_CONVERSION_PARAMETER = "NbrOfConversion";
-	private static final String INJECTED_NUMBER_OF_CONVERSION = "InjNumberOfConversion";
 	static Map<String,String> groupStates = new HashMap<String,String>();
 
 	public ADCParametersView(final ADCParamManager paramManager) {
@@ -111,7 +109,7 @@ public class ADCParametersView extends IpParametersView implements ADCConstants{
 		properties = new ArrayList<ParameterProperty>();
 		listDependencies = new ArrayList<String>();
 
-		setMode(1);
+		setMode(VIEW_AS_CATEGORIES);
 		getTable().setRowHeight(getTable().getRowHeight() + STGuiConst.resizeInt(4.0));
 		setRendererFactory(new PropertyRendererFactory() {
 			public TableCellRenderer createTableCellRenderer(Class type) {
@@ -150,11 +148,10 @@ public class ADCParametersView extends IpParametersView implements ADCConstants{
 			@Override
 			public void propertyChange(PropertyChangeEvent evt) {
 				clearSearchTextField();
-				Property prop = (Property) evt.getSource();
 				
 				savedParametersBeforePropertyChange= paramManager.getIp().getAllRequiredRefParametersVariable(); 
 				
-				ADCParameterProperty paramProperty = (ADCParameterProperty) prop;
+				ADCParameterProperty paramProperty = (ADCParameterProperty) evt.getSource();
 				verifyFieldAction(paramProperty);
 
 				savedParametersBeforePropertyChange=null;
@@ -187,9 +184,7 @@ public class ADCParametersView extends IpParametersView implements ADCConstants{
 	}
 
 	protected void rebuild(ADCParameterProperty oldSelectedParameterProperty){
-		int row = 1;
-
-		row = getTable().getSelectedRow();
+		int row = getTable().getSelectedRow();
 		for (DefaultProperty property : properties) {
 			removeProperty(property);
 		}
@@ -197,11 +192,6 @@ public class ADCParametersView extends IpParametersView implements ADCConstants{
 		paramManager.updateIpParameters();
 		parameters= paramManager.getIpParameters();
 
-
-		for (DefaultProperty property : properties) {
-			removeProperty(property);
-		}
-		properties.clear();
 		populateCollectionProperties(parameters);
 		try {
 			if(oldSelectedParameterProperty != null) {
@@ -218,17 +208,14 @@ public class ADCParametersView extends IpParametersView implements ADCConstants{
 
 	private int getPropertyIndex(ParameterProperty paramProperty) {
 		 
-		int indexOnProperties = 0;  
-		
  		for(int i=0;i<getTable().getRowCount();i++)
 		{
- 			PropertySheetTableModel.Item item = (PropertySheetTableModel.Item) getTable().getSheetModel().getPropertySheetElement(i);
+ 			PropertySheetTableModel.Item item = getTable().getSheetModel().getPropertySheetElement(i);
         	if (item.getParent() != null ) {     
 
         		ParameterProperty p = (ParameterProperty)item.getProperty();
-        		if(paramProperty.getUniqueID().equals(p.getUniqueID() ) ) return indexOnProperties;
+        		if(paramProperty.getUniqueID().equals(p.getUniqueID() ) ) return i;
         	}
-        	indexOnProperties+=1;	
 		}
  		return -1;		 
 	}
@@ -269,7 +256,7 @@ public class ADCParametersView extends IpParametersView implements ADCConstants{
 
 					isInuseADC3 = MxSystem.getMxMcu().getIP("ADC3").isUsed();
 
-					property.isADC3master(isInuseADC3);
+					property.setADC3master(isInuseADC3);
 
 				}
 
@@ -387,8 +374,7 @@ public class ADCParametersView extends IpParametersView implements ADCConstants{
 						String mode = param.getGroup();
                         if (mode.contains("</html>") ) {
 							String [] list  = mode.split("&nbsp");    
-							String kTmp = list[1].replace("</font></b></html>","").trim();
-							mode=kTmp;
+							mode = list[1].replace("</font></b></html>","").trim();
 						}
 						List<String> subModes = ((ADCParamManager) paramManager).getRefModeOfBaseMode(mode);
 						if (subModes!= null) {

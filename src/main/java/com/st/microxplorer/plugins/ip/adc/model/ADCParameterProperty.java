@@ -31,7 +31,7 @@ public class ADCParameterProperty extends ParameterProperty implements ADCConsta
 	}
 
 	// ADC3 is the master of this ADC and it is in use
-	public void isADC3master(boolean adc3master) {
+	public void setADC3master(boolean adc3master) {
 		this.adc3master = adc3master;
 	}
 
