@@ -215,8 +215,7 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 			setParameterValue("master", "1" , null);
 		}
 		///////org the modes used according to the id ADC mode 
-		List<Mode>modesUsed=new ArrayList<Mode>();
-		modesUsed=ip.getListOfNonPinoutModes();
+		List<Mode>modesUsed=ip.getListOfNonPinoutModes();
 		ArrayList<String> modesId=new ArrayList<String>();
 
 		for (Mode mode : modesUsed) {
@@ -275,8 +274,6 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 
 
 			Parameter PreviousParamTmp=null;
-			ip.parser.checkCondition("AWD2_isSelected_ADC1");
-			ip.parser.checkCondition("AWD3_isSelected_ADC1");
 
 
 			List<RefParameter> params = ip.getOnlyRefParameters(mode); // to get the visible and invidible parameters
@@ -352,12 +349,8 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 								channelNumber="IN"+channel.substring(12);
 
 							for (Mode channelmode : pinoutMode) {
-								int index=0;
-								String channelNumberOfModeName=null;
-								if ( index == 0 && channelNumberOfModeName==null) {
-									index = channelmode.getInternalName().indexOf('-');
-									channelNumberOfModeName = channelmode.getInternalName().substring(0, index);
-								}
+								int index = channelmode.getInternalName().indexOf('-');
+								String channelNumberOfModeName = channelmode.getInternalName().substring(0, index);
 
 								if (channelNumberOfModeName.equals(channelNumber)&& channelmode.getInternalName().contains("Differential"))//set the Differential
 								{
@@ -686,10 +679,7 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 						// Filling list of configurations according the type of mode {Singl ended or Differential} 
 						if(ip.getName().equals("SDADC") && (mode.getInternalName().equals("ChannelRegularConversion")|| mode.getInternalName().equals("ChannelInjectedConversion")) && (refParam.getName().equalsIgnoreCase("ConfIndex") || refParam.getName().equalsIgnoreCase("InjectedConfIndex")))
 						{
-							List<Mode>ChannlePinoutModes = pinoutMode;
-
-
-							for( Mode ChannlePinoutMode : ChannlePinoutModes)
+							for( Mode ChannlePinoutMode : pinoutMode)
 							{
 								if(ChannlePinoutMode.getInternalName().contains(PreviousParamTmp.getCurrentValue().substring(14))& !ChannlePinoutMode.getInternalName().contains("Conversion-Trigger"))
 								{		
@@ -765,8 +755,7 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 						else
 						{
 
-							boolean mode_of = Boolean.parseBoolean( enableModeParam.getCurrentValue());
-							mode.setEnable(mode_of);
+							mode.setEnable(Boolean.parseBoolean( enableModeParam.getCurrentValue()));
 						}
 
 					}
@@ -995,7 +984,7 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 			if(ADCClock<0 || AHBClock <0)
 				return false;	
 
-			if(ip.getVersion().equals("aditf5_v2_0_Cube")||ip.getVersion().equals("aditf5_v3_0_Cube")||ip.getVersion().equals("aditf5_v2_0_Cube")||ip.getVersion().equals("STM32MP_aditf5_v3_2")||ip.getVersion().equals("G4_aditf5_90_v1_0_Cube")) {
+			if(ip.getVersion().equals("aditf5_v2_0_Cube")||ip.getVersion().equals("aditf5_v3_0_Cube")||ip.getVersion().equals("STM32MP_aditf5_v3_2")||ip.getVersion().equals("G4_aditf5_90_v1_0_Cube")) {
 				int div = extractIntegerFromEndString(clockPrescalerValue);
 				if(div>0) ADCClock = ADCClock/div;
 			}
@@ -1347,7 +1336,7 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 					param = ip.getParameter("EnableAnalogWatchDog3");
 
 				if(ip.getParameterDisplayValue(param,mode.getExactId())!=null)
-					mode.setEnable(ip.getParameterDisplayValue(param,mode.getExactId()).toString().equals("true")?true:false);
+					mode.setEnable(ip.getParameterDisplayValue(param,mode.getExactId()).equals("true"));
 				else 
 					mode.setEnable(false);
 
@@ -1395,14 +1384,13 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 	}
 
 	public boolean modeHasBaseMode(Mode mode) {
-		Boolean result=false;
 		List<RefMode> allRefModes=ip.getAllRefModes();
 		for (RefMode refMode : allRefModes) {
 			if(refMode.getName().equals(mode.getInternalName()))
-				if(refMode.isInUse() && (!(refMode.getBaseMode().equals(""))|| !(refMode.getBaseMode().isEmpty())))
+				if(refMode.isInUse() && !refMode.getBaseMode().isEmpty())
 					return true;
 		}
-		return result;
+		return false;
 	}
 
 	private List<RefParameter.ParamValue>getAvailableChannel() {
@@ -1440,12 +1428,12 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 				Pattern pattern = Pattern.compile(motif);
 
 				Matcher matcher = pattern.matcher(availablePinoutMode.getInternalName());
-				boolean founded1 = false;
+				boolean bankBChannel = false;
 				while (matcher.find()) {
-					founded1=true;
+					bankBChannel=true;
 				}
 
-				if(founded1 || availablePinoutMode.getInternalName().startsWith("IN-"))
+				if(bankBChannel || availablePinoutMode.getInternalName().startsWith("IN-"))
 					founded = true;
 
 			}
@@ -1454,12 +1442,12 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 				Pattern pattern = Pattern.compile("IN(\\d)*b");
 
 				Matcher matcher = pattern.matcher(availablePinoutMode.getInternalName());
-				boolean founded1 = false;
+				boolean bankBChannel = false;
 				while (matcher.find()) {
-					founded1=true;
+					bankBChannel=true;
 				}
 
-				if(founded1 || (ip.getName().equals("SDADC") && availablePinoutMode.getInternalName().startsWith("Config")))//in case of sdadc exclude configuration mode 
+				if(bankBChannel || (ip.getName().equals("SDADC") && availablePinoutMode.getInternalName().startsWith("Config")))//in case of sdadc exclude configuration mode 
 					founded = false;
 				else
 					founded = true;
@@ -1573,9 +1561,7 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 				if(mode.getInternalName().equals("ChannelRegularConversion"))
 					deleteMode(mode);
 			}	
-			ip.getParameter("NbrOfConversionFlag");
 			setParameterValue("NbrOfConversionFlag","0",null);
-			ip.getParameter("NbrOfConversion");
 
 			setParameterValue("NbrOfConversion","1",null);
 
@@ -1643,7 +1629,7 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 		List<IP> usedip=getAllADCs(ip);
 
 		for (IP ipTmp : usedip) {
-			if(ipTmp.getName().contains(ipTmp.getName())&& !ipTmp.getInstanceName().equals(ip.getInstanceName())) {
+			if(ipTmp.getName().contains(ip.getName())&& !ipTmp.getInstanceName().equals(ip.getInstanceName())) {
 
 				String commonValue = ipTmp.getParameterDisplayValue(ipTmp.getParameter(paramName), id);
 				if(commonValue!=null)
@@ -1805,9 +1791,6 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 	}
 
 	public Parameter getParam(String paramName, String id, String group) {
-		if(paramName.equals("")) {
-		}
-
 		RefParameter refParam = ip.getParameter(paramName);
 
 		Parameter param = new Parameter(refParam);
@@ -1984,8 +1967,6 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 							}
 						}
 					}
-					else if(refParam1!=null && !refParam1.isVisible()){
-					}
 				}
 				setParameterValue(paramTmp.getName(), paramTmp.getCurrentValue(), paramTmp.getId());
 				break;	
@@ -2092,7 +2073,7 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 		for(Parameter param : ipLastParametersValues)
 		{
 			String paramGroup=param.getRefParameter().getGroup();
-			boolean isClockPrescaler= param.getRefParameter().getName().equals("ClockPrescaler")?true:false;
+			boolean isClockPrescaler= param.getRefParameter().getName().equals("ClockPrescaler");
 
 			if(paramGroup.equals("ADCs_Common_Settings") && (isMaster() || isClockPrescaler))
 			{
