@@ -1883,35 +1883,35 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 				setParameterValue(paramTmp.getName(), paramTmp.getCurrentValue(), paramTmp.getId());
 
 				this.addNewAddedParameter(paramTmp);
-				for (RefParameter refParam1 : params) {
+				for (RefParameter subRefParam : params) {
 
-					if(refParam1!=null && refParam1.isVisible()) 
+					if(subRefParam!=null && subRefParam.isVisible()) 
 					{
 						//get the subparam of the parent parameter(Rank / InjectedRank e.g)
-						if(!(refParam1.getName().equals("Rank")||(refParam1.getName().equals("InjectedRank"))))
+						if(!(subRefParam.getName().equals("Rank")||(subRefParam.getName().equals("InjectedRank"))))
 						{// if thi si not the rank parameter the process.
 
-							Parameter paramTmp1= new Parameter(refParam1); // if the parameter is visible
-							paramTmp1.setGroup(mode);
-							paramTmp1.setId(modeToAdd.getExactId());
+							Parameter subParamTmp= new Parameter(subRefParam); // if the parameter is visible
+							subParamTmp.setGroup(mode);
+							subParamTmp.setId(modeToAdd.getExactId());
 
-							String paramType1 = refParam1.getType();
+							String subParamType = subRefParam.getType();
 
-							paramTmp1.setType(paramType1);
-							paramTmp1.setParentParameter(true);
+							subParamTmp.setType(subParamType);
+							subParamTmp.setParentParameter(true);
 
-							if(paramType1.equalsIgnoreCase("integer")){
-								paramTmp1.setMin((int)refParam1.getMin());
-								paramTmp1.setMax((int)refParam1.getMax());
+							if(subParamType.equalsIgnoreCase("integer")){
+								subParamTmp.setMin((int)subRefParam.getMin());
+								subParamTmp.setMax((int)subRefParam.getMax());
 							}
-							if(refParam1.getName().equalsIgnoreCase("Channel")||refParam1.getName().equalsIgnoreCase("InjectedChannel"))
+							if(subRefParam.getName().equalsIgnoreCase("Channel")||subRefParam.getName().equalsIgnoreCase("InjectedChannel"))
 							{
 								List<RefParameter.ParamValue>channelValues = getAvailableChannel();
 
 
 								// an SDADC injected channel already configured on another rank is not proposed
 								
-								if( ip.getName().equals("SDADC") && refParam1.getName().equalsIgnoreCase("InjectedChannel"))
+								if( ip.getName().equals("SDADC") && subRefParam.getName().equalsIgnoreCase("InjectedChannel"))
 								{
 									List<String>configuredInjectedChannels=getConfiguredInjectedChannels();
 									List<RefParameter.ParamValue>PossiblechannelValues = new ArrayList<>();
@@ -1929,41 +1929,41 @@ public class ADCParamManager extends ParamManager implements ADCConstants, GuiCh
 
 								if(!channelValues.isEmpty())
 								{
-									paramTmp1.cleanPossibleValue();
+									subParamTmp.cleanPossibleValue();
 									
-									paramTmp1.setId(modeToAdd.getExactId());
+									subParamTmp.setId(modeToAdd.getExactId());
 									for(RefParameter.ParamValue v : channelValues) 
 									{
-										paramTmp1.addValue(v.getValue(), v.getComment());
+										subParamTmp.addValue(v.getValue(), v.getComment());
 									}
 
-									paramTmp1.setDefaultValue(paramTmp1.getParamValues().get(0).getValue());
-									paramTmp1.setCurrentValue(paramTmp1.getParamValues().get(0).getValue());
+									subParamTmp.setDefaultValue(subParamTmp.getParamValues().get(0).getValue());
+									subParamTmp.setCurrentValue(subParamTmp.getParamValues().get(0).getValue());
 								}
 								else{
-									paramTmp1.cleanPossibleValue();
+									subParamTmp.cleanPossibleValue();
 									
 		
-									paramTmp1.setId(modeToAdd.getExactId());
-									paramTmp1.addValue("channel", "channel");
-									paramTmp1.setDefaultValue("channel");
+									subParamTmp.setId(modeToAdd.getExactId());
+									subParamTmp.addValue("channel", "channel");
+									subParamTmp.setDefaultValue("channel");
 
-									paramTmp1.setCurrentValue("channel");
+									subParamTmp.setCurrentValue("channel");
 								}
 							}
 							else
 							{
-								for(RefParameter.ParamValue possibleValue :refParam1.getPossibleValues())
+								for(RefParameter.ParamValue possibleValue :subRefParam.getPossibleValues())
 								{
-									paramTmp1.addValue(possibleValue.getValue(), possibleValue.getComment());
+									subParamTmp.addValue(possibleValue.getValue(), possibleValue.getComment());
 								}
 							}
 
 							if(paramTmp!=null)
 							{
-								this.addNewAddedParameter(paramTmp1);
-								paramTmp.addSubParameter(paramTmp1);
-								setParameterValue(paramTmp1.getName(), paramTmp1.getCurrentValue(), paramTmp1.getId());
+								this.addNewAddedParameter(subParamTmp);
+								paramTmp.addSubParameter(subParamTmp);
+								setParameterValue(subParamTmp.getName(), subParamTmp.getCurrentValue(), subParamTmp.getId());
 							}
 						}
 					}
